@@ -2,7 +2,7 @@
  * Recounts task outcomes for the given checkout flow detail records and writes the totals back.
  * Each record's task rows are tallied into success, failed and warning counts, both overall and
  * per business system. The overall counts go to the header fields and the per-system counts go to
- * the model rows. All loaded records are then saved in a single call.
+ * the model rows. All loaded records are then saved in a single call when any count changed.
  */
 package kd.fi.fcc.business.util;
 
@@ -22,8 +22,8 @@ public class FccWorkbenchDataUtil {
      * @param flowIds 签出流程明细id集合
      */
     public static void updateCountFields(Collection<Long> flowIds)  {
-        // Shared by all records; it turns true only when some header total differs from the stored
-        // value, and it alone decides whether the save runs.
+        // Shared by all records; it turns true when some header total or per-system count differs
+        // from the stored value, and it alone decides whether the save runs.
         boolean isChanged = false;
         // 签出流程明细
         DynamicObject[] checkOutFlowDetails = BusinessDataServiceHelper.load("fcc_checkout_flow_detail",
@@ -92,12 +92,14 @@ public class FccWorkbenchDataUtil {
             // 更新监管系统统计结果
             DynamicObjectCollection modelEntry = entity.getDynamicObjectCollection("modelentry");
             // Only model rows whose system appeared among the counted task rows are overwritten.
-            // These updates do not set isChanged, so they are saved only when a header total also
-            // changed.
+            // A row whose counts differ from the stored ones sets isChanged.
             for (DynamicObject modelRow : modelEntry) {
                 Long systemId = modelRow.getLong("bizsystemtype_id");
                 Map<String, Integer> statusMap = countMap.get(systemId);
                 if (statusMap != null) {
+                    isChanged |= statusMap.get("success") != modelRow.getInt("bizsuccessnum")
+                            || statusMap.get("failed") != modelRow.getInt("bizfailednum")
+                            || statusMap.get("warn") != modelRow.getInt("bizwarnnum");
                     modelRow.set("bizsuccessnum", statusMap.get("success"));
                     modelRow.set("bizfailednum", statusMap.get("failed"));
                     modelRow.set("bizwarnnum", statusMap.get("warn"));

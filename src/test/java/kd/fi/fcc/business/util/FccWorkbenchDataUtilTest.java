@@ -35,6 +35,20 @@ public class FccWorkbenchDataUtilTest {
         assertCounts(saved.getDynamicObjectCollection("modelentry").get(2), "biz", 7, 8, 9);
     }
 
+    @Test
+    public void savesPerSystemCountsWhenOnlyTheyChange() {
+        DynamicObject flow = flow(2L, 1, 1, 0);
+        taskRow(flow, "0", 10L, "c");
+        taskRow(flow, "0", 20L, "d");
+        modelRow(flow, 10L, 0, 1, 0);
+        modelRow(flow, 20L, 1, 0, 0);
+
+        DynamicObject saved = saveRecountAndLoad(flow);
+
+        assertCounts(saved.getDynamicObjectCollection("modelentry").get(0), "biz", 1, 0, 0);
+        assertCounts(saved.getDynamicObjectCollection("modelentry").get(1), "biz", 0, 1, 0);
+    }
+
     private static DynamicObject saveRecountAndLoad(DynamicObject flow) {
         SaveServiceHelper.save(new DynamicObject[]{flow});
         FccWorkbenchDataUtil.updateCountFields(Collections.singletonList(flow.getLong("id")));
