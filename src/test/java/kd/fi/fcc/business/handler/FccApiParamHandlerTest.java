@@ -29,7 +29,7 @@ public class FccApiParamHandlerTest {
     }
 
     @Test
-    public void readsDatesInEachPattern() throws Exception {
+    public void readsDatesInEachPattern() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         params.put("iso", "2026-11-30T08:15:30.250Z");
         params.put("time", "2026-11-30 08:15:30");
