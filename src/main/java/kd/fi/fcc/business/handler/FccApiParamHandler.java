@@ -45,9 +45,9 @@ public class FccApiParamHandler {
 
         // 步骤1：根据类型提取原始数据源
         if (value instanceof JSONArray) {
-            source = (JSONArray) value;
+            source = value;
         } else if (value instanceof Collection<?>) {
-            source = (Collection<?>) value;
+            source = value;
         } else if (value instanceof Long[]) {
             source = Arrays.asList((Long[]) value); // 数组转集合
         } else {
